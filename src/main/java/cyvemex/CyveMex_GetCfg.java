@@ -1,0 +1,77 @@
+package cyvemex;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+
+/**
+ * Reads the config file, where each line names a database, rules or schedule path.
+ */
+public class CyveMex_GetCfg {
+private String filename;
+private String dirname;
+private String dbFQN = "";
+private String rulFQN = "";
+private String skdFQN = "";
+
+   /**
+    * Returns entries in the order db, rules, schedule, and any not found stay "error". An empty
+    * path gives an empty list.
+    */
+   protected ArrayList GetCfg(String fqn){
+
+        ArrayList<String> lines = new ArrayList<>();
+        ArrayList entries = new ArrayList();
+        String line = "";
+        String FQN = fqn;
+        
+        if (FQN != ""){
+            try{
+        FileReader in = new FileReader(FQN);
+        BufferedReader bRead = new BufferedReader(in);
+        while ((line = bRead.readLine()) != null) {
+            lines.add(line + "\n");  }
+            
+            // one "error" placeholder per line read, replaced below when found
+           for (int k = 0; k<lines.size(); k++)
+           { entries.add("error");}
+            
+           for (int j = 0; j< lines.size(); j++){
+                String db = "" + lines.get(j);
+                // Each stored line ends with the "\n" added above, and length()-1 drops it; the
+                // text after the last dot is the type, so "x/y.rul\n" gives "rul".
+                String resource = db.substring(db.lastIndexOf(".") + 1, db.length()-1 );                 
+                if (resource.equals("db")){
+                    dbFQN = db;
+                    dbFQN = dbFQN.replaceAll("(\\r|\\n)", "");
+                    // The database path is cut at its first dot; for example, "/st/KX.db" gives
+                    // "/st/KX".
+                    String dbFile = db.substring(0, db.indexOf("."));
+                    dbFQN = dbFile;
+                    // set() at indexes 0 to 2 needs at least that many lines to have been read, or
+                    // it throws and the error is printed below.
+                    entries.set(0, dbFQN);                    
+                }
+                else if (resource.equals("rul")){
+                    rulFQN = db;
+                    rulFQN = rulFQN.replaceAll("(\\r|\\n)", "");
+                    entries.set(1, rulFQN);
+                    String rulFile = db.substring(db.lastIndexOf(CyveMex_JFrame.SEP)+1, db.length()-1);                         
+                }
+                else {
+                    resource = db.substring(db.lastIndexOf(CyveMex_JFrame.SEP)+1, db.length()-1);
+                    skdFQN = db;
+                    skdFQN = skdFQN.replaceAll("(\\r|\\n)", "");
+                    entries.set(2, skdFQN);                    
+                }
+            }
+            
+           in.close(); }
+           
+        catch (Exception ex) {
+            ex.printStackTrace();
+         }
+        }
+    return entries;        
+}
+}
