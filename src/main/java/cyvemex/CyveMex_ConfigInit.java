@@ -9,7 +9,7 @@ public class CyveMex_ConfigInit extends CyveMex_JFrame {
     /**
      * Holds the database, rules and schedule paths in that order, as returned by SkdInit.
      */
-    static ArrayList initValues;
+    static ArrayList configLines;
 
     // order of the values: database, rules, Artist Schedule
     static void configInit() {
@@ -23,20 +23,20 @@ public class CyveMex_ConfigInit extends CyveMex_JFrame {
             
             // the idea is to retrieve the path to the 3 resource "root" folders, e.g. database
             
-            initValues = init.SkdInit();
+            configLines = init.SkdInit();
             
             // files from ini
             
-             dbFQN = "" + initValues.get(0);
+             dbFQN = "" + configLines.get(0);
             if (StringUtils.equals(dbFQN, "error")) {
                
             }
-            rulesFQN = "" + initValues.get(1);
+            rulesFQN = "" + configLines.get(1);
             if (StringUtils.equals(rulesFQN, "error")) {
            
             }
 
-            scheduleFQN = "" + initValues.get(2);
+            scheduleFQN = "" + configLines.get(2);
              if (StringUtils.equals(scheduleFQN, "error")){
                
             }
