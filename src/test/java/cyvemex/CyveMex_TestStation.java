@@ -2,7 +2,10 @@ package cyvemex;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +21,8 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -125,6 +130,41 @@ class CyveMex_TestStation {
         onEdt(() -> { });
     }
 
+    /** Chooses a menu item as a user would, without waiting for the dialogs it opens. */
+    static void menu(String text) {
+        later(() -> {
+            for (int m = 0; m < CyveMex_JFrame.jMenuBar1.getMenuCount(); m++) {
+                JMenu menu = CyveMex_JFrame.jMenuBar1.getMenu(m);
+                for (int i = 0; i < menu.getItemCount(); i++) {
+                    if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
+                        menu.getItem(i).doClick();
+                        return;
+                    }
+                }
+            }
+            throw new AssertionError("no menu item " + text);
+        });
+    }
+
+    /** Clicks the row of a list with the mouse. */
+    static void click(JList list, int index) throws Exception {
+        onEdt(() -> {
+            Rectangle cell = list.getCellBounds(index, index);
+            for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                        cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** Runs an action that reloads the library, and waits until the lists are filled again. */
+    static void reloading(Runnable action) throws Exception {
+        onEdt(() -> CyveMex_JFrame.swFinished = false);
+        later(action);
+        waitFor(() -> CyveMex_JFrame.swFinished);
+        onEdt(() -> { });
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
@@ -152,7 +192,9 @@ class CyveMex_TestStation {
             List<JTextField> fields = new ArrayList<>();
             collect(dialog[0], JTextField.class, fields);
             for (int t = 0; t < texts.length; t++) {
-                fields.get(t).setText(texts[t]);
+                if (texts[t] != null) {
+                    fields.get(t).setText(texts[t]);
+                }
             }
             List<AbstractButton> buttons = new ArrayList<>();
             collect(dialog[0], AbstractButton.class, buttons);
