@@ -319,11 +319,9 @@ public class CyveMex_CreateSchedule {
             }    
         
             try {
-              rsBin.next();   
-              
-                // When the bin runs out with no pick, move to the next bin in the sequence,
-                // wrapping to the first, and open it on the next pass.
-                if(rsBin.isAfterLast()){
+                // When the bin runs out with no pick, or holds no songs, move to the next bin in
+                // the sequence, wrapping to the first, and open it on the next pass.
+                if(!rsBin.next()){
                     if(nextBinInSeq < (numBinsInSeq - 1)) {
                         ++nextBinInSeq; 
                     } else {
