@@ -205,6 +205,7 @@ public class CyveMex_JFrame extends javax.swing.JFrame {
         jTabbedPaneListSelect1.addTab("Artist Last Play", new JScrollPane(jListDBViewX1));
         jTabbedPaneListSelect1.addTab("Text", jScrollPaneDBView);
         jTabbedPaneListSelect1.setEnabledAt(3, false);
+        jTabbedPaneListSelect1.addChangeListener(evt -> p = jTabbedPaneListSelect1.getSelectedIndex());
 
         jTextFieldCatNum1 = new JTextField(3);
         jTextFieldCartNum1 = new JTextField(6);

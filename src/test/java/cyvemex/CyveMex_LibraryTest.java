@@ -64,7 +64,7 @@ public class CyveMex_LibraryTest {
             CyveMex_JFrame.jComboBoxBin1.setSelectedIndex(1);
             CyveMex_JFrame.jComboBoxTempo1.setSelectedIndex(4);
         });
-        reloading(() -> saveButton().doClick());
+        reloading(() -> CyveMex_TestStation.button("Save").doClick());
         assertEquals(Arrays.asList("Renamed Song|1|4"),
                 st.query("SELECT Title || '|' || Bin || '|' || Tempo FROM tblLibrary WHERE Cart = 'DA0002'"));
         assertTrue(CyveMex_JFrame.jListTitle1listModel.get(1).toString().startsWith("Renamed Song"));
@@ -119,21 +119,5 @@ public class CyveMex_LibraryTest {
         java.lang.reflect.Field f = CyveMex_JFrame.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
-    }
-
-    private static javax.swing.JButton saveButton() {
-        javax.swing.JButton[] found = new javax.swing.JButton[1];
-        find(CyveMex_JFrame.jTextFieldTitle1.getTopLevelAncestor(), found);
-        return found[0];
-    }
-
-    private static void find(java.awt.Container c, javax.swing.JButton[] found) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof javax.swing.JButton && "Save".equals(((javax.swing.JButton) child).getText())) {
-                found[0] = (javax.swing.JButton) child;
-            } else if (child instanceof java.awt.Container) {
-                find((java.awt.Container) child, found);
-            }
-        }
     }
 }

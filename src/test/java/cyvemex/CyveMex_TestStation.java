@@ -49,6 +49,9 @@ class CyveMex_TestStation {
         stations.mkdirs();
         Files.copy(new File(TEMPLATES, "default.mv.db").toPath(), new File(stations, "default.mv.db").toPath());
         Files.copy(new File(TEMPLATES, "default.rul").toPath(), new File(stations, "default.rul").toPath());
+        // a fresh program: what an earlier test in this JVM left in the shared state goes
+        CyveMex_JFrame.addedsong = false;
+        CyveMex_ImportSpotDTA.notDead = false;
         System.setProperty("user.dir", dir.getPath());
         CyveMex_JFrame.jarPath = dir.getPath() + File.separator;
         CyveMex_JFrame.jarPathStationsLocation = CyveMex_JFrame.jarPath + "Stations" + File.separator;
@@ -144,6 +147,13 @@ class CyveMex_TestStation {
             }
             throw new AssertionError("no menu item " + text);
         });
+    }
+
+    /** The window's button with this text. */
+    static AbstractButton button(String text) {
+        List<AbstractButton> buttons = new ArrayList<>();
+        collect(CyveMex_JFrame.jTextFieldTitle1.getTopLevelAncestor(), AbstractButton.class, buttons);
+        return buttons.stream().filter(b -> text.equals(b.getText())).findFirst().get();
     }
 
     /** Clicks the row of a list with the mouse. */
