@@ -42,7 +42,7 @@ public class CyveMex_LibraryTest {
     public void choosingASongInEachListShowsItAndMarksItEverywhere() throws Exception {
         st.startAndLoad();
         JList[] lists = {CyveMex_JFrame.jListCatnCart1, CyveMex_JFrame.jListTitle1,
-            (JList) field("jListArtist1"), (JList) field("jListDBView1"), (JList) field("jListDBViewX1")};
+            (JList) CyveMex_TestStation.field("jListArtist1"), (JList) CyveMex_TestStation.field("jListDBView1"), (JList) CyveMex_TestStation.field("jListDBViewX1")};
         String[] titles = {"First Song", "Second Song", "Third Song"};
         for (int l = 0; l < lists.length; l++) {
             int row = l % 3;
@@ -113,11 +113,5 @@ public class CyveMex_LibraryTest {
         reloading(() -> menu("Rebuild Artist Table"));
         List<String> artists = st.query("SELECT Artist FROM tblArtist ORDER BY Artist");
         assertEquals(Arrays.asList("Band One", "Band Three", "Band Two"), artists);
-    }
-
-    private static Object field(String name) throws Exception {
-        java.lang.reflect.Field f = CyveMex_JFrame.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

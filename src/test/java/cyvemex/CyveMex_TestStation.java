@@ -149,6 +149,13 @@ class CyveMex_TestStation {
         });
     }
 
+    /** A field of the window that only the window itself uses. */
+    static Object field(String name) throws Exception {
+        java.lang.reflect.Field f = CyveMex_JFrame.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     /** The window's button with this text. */
     static AbstractButton button(String text) {
         List<AbstractButton> buttons = new ArrayList<>();
