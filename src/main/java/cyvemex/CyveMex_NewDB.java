@@ -63,6 +63,7 @@ public class CyveMex_NewDB {
                 Files.createDirectory(Paths.get(newDBPath+CyveMex_JFrame.SEP+"backup"));
                 Files.createDirectory(Paths.get(CyveMex_JFrame.jarPathStationsLocation + dbName.getText()+CyveMex_JFrame.SEP+"Rules"));
                 Files.createDirectory(Paths.get(CyveMex_JFrame.jarPathStationsLocation + dbName.getText()+CyveMex_JFrame.SEP+"Schedule"));
+                Files.createDirectory(Paths.get(CyveMex_JFrame.jarPathStationsLocation + dbName.getText()+CyveMex_JFrame.SEP+"Schedule"+CyveMex_JFrame.SEP+"OnAir"));
                 // Files.copy without options refuses an existing target, so a template is never
                 // overwritten.
                 Files.copy(new File(defDBFQN).toPath(), new File(newDBPath + CyveMex_JFrame.SEP + dbName.getText() + ".mv.db").toPath());
