@@ -73,15 +73,15 @@ public class CyveMex_SwitchDB
         }
         else
         {
-        // Stores the full chosen path in line 0 without adding ".mv.db". It is written to
-        // SimpleSkd.cfg under jarPath, not to the station's SimpleSkd2019.cfg.
+        // Stores the full chosen path in line 0 without adding ".mv.db", and writes the station's
+        // SimpleSkd2019.cfg, which configInit reads again below.
         CyveMex_ConfigInit.configLines.set(0, (String) CyveMex_JFrame.dbFQN);
         for (int j = 0; j < CyveMex_ConfigInit.configLines.size(); j++) 
         {
            System.out.print("Line " + j + " is  " + CyveMex_ConfigInit.configLines.get(j) + "\n");
         }
-        String d = (CyveMex_JFrame.jarPath);
-        d = d + CyveMex_JFrame.SEP + "SimpleSkd.cfg";
+        String d = (CyveMex_JFrame.jarPathStationsLocation + CyveMex_JFrame.StationName + CyveMex_JFrame.SEP);
+        d = d + "SimpleSkd2019.cfg";
         BufferedWriter writer = null;           
         writer = new BufferedWriter(new FileWriter(d));
         for (int f = 0; f < CyveMex_ConfigInit.configLines.size(); f++) 

@@ -34,8 +34,7 @@ public class CyveMex_LibraryTest {
 
     @After
     public void tearDown() throws Exception {
-        onEdt(() -> st.frame.dispose());
-        System.setSecurityManager(null);
+        st.close();
     }
 
     @Test

@@ -28,8 +28,7 @@ public class CyveMex_RulesTest {
 
     @After
     public void tearDown() throws Exception {
-        onEdt(() -> st.frame.dispose());
-        System.setSecurityManager(null);
+        st.close();
     }
 
     @Test
@@ -59,7 +58,6 @@ public class CyveMex_RulesTest {
         onEdt(() -> { });
         assertEquals(saved.getPath(), Files.readAllLines(st.file("SimpleSkd2019.cfg").toPath()).get(1));
 
-        onEdt(() -> st.frame.dispose());
         st.file("Rules/KXRUL.rul").delete();
         st.startAndLoad();
         assertEquals(Arrays.asList("ReCurrent", "Gold", "Rest", "ReCurrent"),

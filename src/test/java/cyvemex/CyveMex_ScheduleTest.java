@@ -39,8 +39,7 @@ public class CyveMex_ScheduleTest {
 
     @After
     public void tearDown() throws Exception {
-        onEdt(() -> st.frame.dispose());
-        System.setSecurityManager(null);
+        st.close();
     }
 
     private void createWithRule(String menuItem, String rule) throws Exception {

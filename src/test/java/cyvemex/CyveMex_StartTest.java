@@ -55,7 +55,7 @@ public class CyveMex_StartTest {
             st.frame.setBounds(50, 60, 720, 520);
             try {
                 st.frame.dispatchEvent(new WindowEvent(st.frame, WindowEvent.WINDOW_CLOSING));
-            } catch (SecurityException exit) {
+            } catch (CyveMex_TestStation.Exit exit) {
             }
         });
         assertTrue(CyveMex_TestStation.exited);

@@ -49,9 +49,6 @@ class CyveMex_TestStation {
         stations.mkdirs();
         Files.copy(new File(TEMPLATES, "default.mv.db").toPath(), new File(stations, "default.mv.db").toPath());
         Files.copy(new File(TEMPLATES, "default.rul").toPath(), new File(stations, "default.rul").toPath());
-        // a fresh program: what an earlier test in this JVM left in the shared state goes
-        CyveMex_JFrame.addedsong = false;
-        CyveMex_ImportSpotDTA.notDead = false;
         System.setProperty("user.dir", dir.getPath());
         CyveMex_JFrame.jarPath = dir.getPath() + File.separator;
         CyveMex_JFrame.jarPathStationsLocation = CyveMex_JFrame.jarPath + "Stations" + File.separator;
@@ -67,7 +64,7 @@ class CyveMex_TestStation {
             @Override
             public void checkExit(int status) {
                 exited = true;
-                throw new SecurityException("exit " + status);
+                throw new Exit();
             }
         });
     }
@@ -118,10 +115,32 @@ class CyveMex_TestStation {
         return DriverManager.getConnection("jdbc:h2:" + file("DB" + File.separator + name) + ";IFEXISTS=TRUE", "", "");
     }
 
-    /** Starts the window as main does once the program's folder is known, and waits for the lists. */
+    /** Closes the window, and lets the JVM exit again. */
+    void close() throws Exception {
+        if (frame != null) {
+            onEdt(() -> frame.dispose());
+        }
+        System.setSecurityManager(null);
+    }
+
+    /** The program's System.exit, stopped here so that the test goes on. */
+    static class Exit extends Error {
+    }
+
+    /**
+     * Starts the window as main does once the program's folder is known; the shared state that
+     * an earlier start in this JVM left is reset, as a new program has it.
+     */
     void start() throws Exception {
+        if (frame != null) {
+            onEdt(() -> frame.dispose());
+            frame = null;
+        }
         CyveMex_JFrame.swFinished = false;
-        SwingUtilities.invokeLater(() -> {
+        CyveMex_JFrame.addedsong = false;
+        CyveMex_JFrame.changedStation = false;
+        CyveMex_ImportSpotDTA.notDead = false;
+        later(() -> {
             frame = new CyveMex_JFrame();
             frame.setVisible(true);
         });
@@ -198,7 +217,12 @@ class CyveMex_TestStation {
 
     /** Runs a user's action on the event thread without waiting, for actions that open dialogs. */
     static void later(Runnable r) {
-        SwingUtilities.invokeLater(r);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                r.run();
+            } catch (Exit exit) {
+            }
+        });
     }
 
     /** Waits for a dialog with the given button, types the texts into its fields, and clicks it. */

@@ -31,8 +31,7 @@ public class CyveMex_ToCTest {
 
     @After
     public void tearDown() throws Exception {
-        onEdt(() -> st.frame.dispose());
-        System.setSecurityManager(null);
+        st.close();
     }
 
     /** A cart file whose header holds the text at the offsets that the ToC reads. */
