@@ -218,7 +218,8 @@ public class CyveMex_JFrame extends javax.swing.JFrame {
         jTextFieldYear1 = songField("Year");
         jTextFieldLast1 = songField("Last");
         // the scheduler maps these names to bins 0 to 5 in this order
-        jComboBoxBin1 = new JComboBox(new String[]{"Current", "ReCurrent", "Lunar", "Gold", "Xmas", "Rest"});
+        String[] bins = {"Current", "ReCurrent", "Lunar", "Gold", "Xmas", "Rest"};
+        jComboBoxBin1 = new JComboBox(bins);
         jComboBoxTempo1 = new JComboBox(new String[]{"0", "1", "2", "3", "4", "5"});
         jComboBoxPower1 = new JComboBox(new String[]{"0", "1", "2", "3", "4", "5"});
         jComboBoxDaypart1 = new JComboBox(new String[]{"0", "1", "2", "3", "4", "5"});
@@ -278,7 +279,7 @@ public class CyveMex_JFrame extends javax.swing.JFrame {
                 jTextFieldGoldLastPlay1, jTextFieldGoldTempo1, jTextFieldGoldPower1));
         jTabbedPaneRules1.addTab("Other", rulesTab(jListOtherSeq1, jTextFieldOtherDP1, jTextFieldOtherArtSep1,
                 jTextFieldOtherLastPlay1, jTextFieldOtherTempo1, jTextFieldOtherPower1));
-        jComboBoxRulesBin1 = new JComboBox(new String[]{"Current", "ReCurrent", "Lunar", "Gold", "Xmas", "Rest"});
+        jComboBoxRulesBin1 = new JComboBox(bins);
         JButton jButtonAddBin1 = new JButton("Add Bin");
         jButtonAddBin1.addActionListener(evt -> jButtonAddBin1ActionPerformed());
         JButton jButtonRemoveBin1 = new JButton("Remove Bin");

@@ -17,14 +17,16 @@ import org.junit.Test;
  */
 public class CyveMex_StartTest {
 
+    CyveMex_TestStation st;
+
     @After
-    public void tearDown() {
-        System.setSecurityManager(null);
+    public void tearDown() throws Exception {
+        st.close();
     }
 
     @Test
     public void startOpensTheStationAndKeepsTheWindowPlace() throws Exception {
-        CyveMex_TestStation st = new CyveMex_TestStation("KXJA");
+        st = new CyveMex_TestStation("KXJA");
         st.song("ABC", "DA0001", "First Song", "Band One", 0, "03:30");
         Files.createFile(st.file("Schedule/20190315.lst").toPath());
         File backups = st.file("DB/backup");

@@ -26,6 +26,8 @@ import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Lays out a program folder with one station in a temporary folder, starts the window there the
  * way main does, and answers the dialogs that the program shows, as a user would.
@@ -115,11 +117,12 @@ class CyveMex_TestStation {
         return DriverManager.getConnection("jdbc:h2:" + file("DB" + File.separator + name) + ";IFEXISTS=TRUE", "", "");
     }
 
-    /** Closes the window, and lets the JVM exit again. */
+    /** Closes the window, removes the temporary folder, and lets the JVM exit again. */
     void close() throws Exception {
         if (frame != null) {
             onEdt(() -> frame.dispose());
         }
+        FileUtils.deleteQuietly(dir);
         System.setSecurityManager(null);
     }
 
