@@ -41,7 +41,8 @@ public class CyveMex_LibraryTest {
     public void choosingASongInEachListShowsItAndMarksItEverywhere() throws Exception {
         st.startAndLoad();
         JList[] lists = {CyveMex_JFrame.jListCatnCart1, CyveMex_JFrame.jListTitle1,
-            (JList) CyveMex_TestStation.field("jListArtist1"), (JList) CyveMex_TestStation.field("jListDBView1"), (JList) CyveMex_TestStation.field("jListDBViewX1")};
+            (JList) CyveMex_TestStation.field("jListArtist1"), (JList) CyveMex_TestStation.field("jListDBView1"),
+            (JList) CyveMex_TestStation.field("jListDBViewX1")};
         String[] titles = {"First Song", "Second Song", "Third Song"};
         for (int l = 0; l < lists.length; l++) {
             int row = l % 3;
