@@ -345,9 +345,9 @@ public class CyveMex_AddDBRecord {
                 CyveMex_JFrame.oneArtistPS.setString(1, (String) e);
                 rsOneArtist = CyveMex_JFrame.oneArtistPS.executeQuery();
                 rsOneArtist.beforeFirst();
+                // Reset for each artist, so no artist is inserted with the previous artist's value.
+                oneArtistALast = null;
                 while (rsOneArtist != null && rsOneArtist.next()) {
-                    // oneArtistALast is static and is not reset for each artist, so an artist with
-                    // no library rows is inserted with the previous artist's value.
                     oneArtistALast = rsOneArtist.getString("ALast");
                     
                     if ((oneArtistALast != null) && (oneArtistALast.length() > 11)) {        // longer than a bare date and hour
@@ -356,6 +356,10 @@ public class CyveMex_AddDBRecord {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            }
+            // An artist whose library rows give no time gets the two-days-back time of a new artist.
+            if ((oneArtistALast == null) || (oneArtistALast.length() <= 11)) {
+                oneArtistALast = timeNow();
             }
 
             // Two placeholders, so the artist table is expected to have exactly the Artist and

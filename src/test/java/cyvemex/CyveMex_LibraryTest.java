@@ -2,6 +2,7 @@ package cyvemex;
 
 import static cyvemex.CyveMex_TestStation.answer;
 import static cyvemex.CyveMex_TestStation.click;
+import static cyvemex.CyveMex_TestStation.createWithRule;
 import static cyvemex.CyveMex_TestStation.menu;
 import static cyvemex.CyveMex_TestStation.onEdt;
 import static cyvemex.CyveMex_TestStation.reloading;
@@ -9,10 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JList;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,11 +108,18 @@ public class CyveMex_LibraryTest {
     }
 
     @Test
-    public void rebuildFillsTheArtistTableFromTheLibrary() throws Exception {
-        st.sql("DELETE FROM tblArtist");
+    public void rebuildGivesARenamedArtistATimeAndTheDayIsScheduled() throws Exception {
         st.startAndLoad();
+        click(CyveMex_JFrame.jListCatnCart1, 0);
+        onEdt(() -> CyveMex_JFrame.jTextFieldArtist1.setText("Band One Renamed"));
+        reloading(() -> CyveMex_TestStation.button("Save").doClick());
         reloading(() -> menu("Rebuild Artist Table"));
-        List<String> artists = st.query("SELECT Artist FROM tblArtist ORDER BY Artist");
-        assertEquals(Arrays.asList("Band One", "Band Three", "Band Two"), artists);
+        assertEquals(Arrays.asList("Band One", "Band One Renamed", "Band Three", "Band Two"),
+                st.query("SELECT Artist FROM tblArtist ORDER BY Artist"));
+        String aLast = st.query("SELECT ALast FROM tblArtist WHERE Artist = 'Band One Renamed'").get(0);
+        assertTrue(aLast, aLast.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        createWithRule("Create Schedule", "Normal");
+        assertTrue(st.file("Schedule/" + LocalDate.now().plusDays(1).toString("yyyyMMdd") + ".lst").exists());
     }
 }

@@ -1,6 +1,7 @@
 package cyvemex;
 
 import static cyvemex.CyveMex_TestStation.answer;
+import static cyvemex.CyveMex_TestStation.createWithRule;
 import static cyvemex.CyveMex_TestStation.menu;
 import static cyvemex.CyveMex_TestStation.onEdt;
 import static org.junit.Assert.assertEquals;
@@ -40,14 +41,6 @@ public class CyveMex_ScheduleTest {
     @After
     public void tearDown() throws Exception {
         st.close();
-    }
-
-    private void createWithRule(String menuItem, String rule) throws Exception {
-        menu(menuItem);
-        answer("OK");
-        onEdt(() -> { });
-        onEdt(() -> CyveMex_TestStation.button(rule).doClick());
-        onEdt(() -> CyveMex_TestStation.button("Start").doClick());
     }
 
     @Test

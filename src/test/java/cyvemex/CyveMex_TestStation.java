@@ -171,6 +171,15 @@ class CyveMex_TestStation {
         });
     }
 
+    /** Creates a day or a week of schedules: OK the date, choose the rule, Start. */
+    static void createWithRule(String menuItem, String rule) throws Exception {
+        menu(menuItem);
+        answer("OK");
+        onEdt(() -> { });
+        onEdt(() -> button(rule).doClick());
+        onEdt(() -> button("Start").doClick());
+    }
+
     /** A field of the window that only the window itself uses. */
     static Object field(String name) throws Exception {
         java.lang.reflect.Field f = CyveMex_JFrame.class.getDeclaredField(name);
