@@ -44,9 +44,9 @@ private String skdFQN = "";
                 if (resource.equals("db")){
                     dbFQN = db;
                     dbFQN = dbFQN.replaceAll("(\\r|\\n)", "");
-                    // The database path is cut at its first dot; for example, "/st/KX.db" gives
-                    // "/st/KX".
-                    String dbFile = db.substring(0, db.indexOf("."));
+                    // The database path is cut at the first dot of its file name; for example,
+                    // "/st.x/KX.mv.db" gives "/st.x/KX".
+                    String dbFile = db.substring(0, db.indexOf(".", db.lastIndexOf(CyveMex_JFrame.SEP)));
                     dbFQN = dbFile;
                     // set() at indexes 0 to 2 needs at least that many lines to have been read, or
                     // it throws and the error is printed below.

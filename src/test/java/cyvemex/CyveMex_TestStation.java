@@ -45,7 +45,7 @@ class CyveMex_TestStation {
      * run makes it: ini, cfg, database, rules and schedule folders.
      */
     CyveMex_TestStation(String name) throws Exception {
-        dir = Files.createTempDirectory("cyvemex").toFile();
+        dir = Files.createTempDirectory("cyvemex.").toFile();
         this.name = name;
         File stations = new File(dir, "Stations");
         stations.mkdirs();
