@@ -34,8 +34,9 @@ public class CyveMex_AppLaunch implements ActionListener, ItemListener {
         // the path, not only the last one.
         CyveMex_JFrame.jarPath = currentJavaJarFilePath.replace(currentJavaJarFile.getName(), "");
         try {
-            // The code source location is URL encoded, so "%20" in a path becomes a space here.
-            CyveMex_JFrame.jarPath = URLDecoder.decode(CyveMex_JFrame.jarPath, "UTF-8");
+            // The code source location is URL encoded, so "%20" in a path becomes a space here; a
+            // "+" in a folder name is kept.
+            CyveMex_JFrame.jarPath = URLDecoder.decode(CyveMex_JFrame.jarPath.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(CyveMex_JFrame.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -81,6 +82,7 @@ public class CyveMex_AppLaunch implements ActionListener, ItemListener {
 
                     CyveMex_JFrame.StationName = line;
                 }
+                bRead.close();
             } catch (Exception ex) {
                 {
                     ex.printStackTrace();
@@ -93,10 +95,10 @@ public class CyveMex_AppLaunch implements ActionListener, ItemListener {
         int n = 1;
         CyveMex_JFrame.Skd2019_ChangeStation.removeAll();                  // start clean
         List<String> results = new ArrayList<>();
+        // With no Stations folder there is nothing to list, and the menu stays empty.
         if (!new File(CyveMex_JFrame.jarPathStationsLocation).exists()) { 
-        
+            return;
         }
-        // listFiles returns null if the Stations folder is missing, and the loop then throws.
         File[] files = new File(CyveMex_JFrame.jarPathStationsLocation).listFiles();
         for (File file : files) {                                               // files all the folders in Stations folder
             if (file.isDirectory()) {

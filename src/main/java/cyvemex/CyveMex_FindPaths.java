@@ -179,8 +179,7 @@ import javax.swing.JOptionPane;
                     null,options,options[1]);
                     switch (choice) {
                         case 0:
-                            findAudioPath();
-                            break;
+                            return findAudioPath();
                         default:
                             // Declining or closing the prompt returns null.
                             return null;

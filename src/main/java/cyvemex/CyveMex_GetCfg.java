@@ -32,8 +32,8 @@ private String skdFQN = "";
         while ((line = bRead.readLine()) != null) {
             lines.add(line + "\n");  }
             
-            // one "error" placeholder per line read, replaced below when found
-           for (int k = 0; k<lines.size(); k++)
+            // one "error" placeholder each for db, rules and schedule, replaced below when found
+           for (int k = 0; k<3; k++)
            { entries.add("error");}
             
            for (int j = 0; j< lines.size(); j++){
@@ -48,8 +48,6 @@ private String skdFQN = "";
                     // "/st.x/KX.mv.db" gives "/st.x/KX".
                     String dbFile = db.substring(0, db.indexOf(".", db.lastIndexOf(CyveMex_JFrame.SEP)));
                     dbFQN = dbFile;
-                    // set() at indexes 0 to 2 needs at least that many lines to have been read, or
-                    // it throws and the error is printed below.
                     entries.set(0, dbFQN);                    
                 }
                 else if (resource.equals("rul")){
@@ -58,7 +56,8 @@ private String skdFQN = "";
                     entries.set(1, rulFQN);
                     String rulFile = db.substring(db.lastIndexOf(CyveMex_JFrame.SEP)+1, db.length()-1);                         
                 }
-                else {
+                // a blank line names no path and leaves the schedule entry as it is
+                else if (!db.trim().isEmpty()) {
                     resource = db.substring(db.lastIndexOf(CyveMex_JFrame.SEP)+1, db.length()-1);
                     skdFQN = db;
                     skdFQN = skdFQN.replaceAll("(\\r|\\n)", "");

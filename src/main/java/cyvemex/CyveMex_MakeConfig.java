@@ -103,10 +103,11 @@ public class CyveMex_MakeConfig {
                     JOptionPane.WARNING_MESSAGE,
                     null,
                     options, options[1]);
-            // Choosing "No Schedules Yet" keeps dirname, which may still hold the database folder
-            // or be null, and that value is written as the schedule path.
+            // Choosing "No Schedules Yet" writes an empty schedule path, as No Rules Yet does.
             if (o == JOptionPane.YES_OPTION) {
                 findSchedulePath();
+            } else {
+                dirname = "";
             }
         }
         skdfqn = dirname;

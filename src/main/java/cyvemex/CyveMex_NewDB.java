@@ -41,11 +41,9 @@ public class CyveMex_NewDB {
         // OK_OPTION.
         int result = JOptionPane.showConfirmDialog(null, idInput, "Add New Station Database", JOptionPane.OK_CANCEL_OPTION, -1);
         if (result == 0) {
-            // The station name and the ini file are written before any folder is created, so a
-            // failed copy below still leaves the new name in the config.
+            // The ini is written only once the station's folders and files are made.
             CyveMex_JFrame.StationName = dbName.getText();
             CyveMex_MakeConfig writeNew = new CyveMex_MakeConfig();
-            writeNew.writeIni();
             
             String defDBFQN = CyveMex_JFrame.jarPathStationsLocation + "default.mv.db";
             String defRulFQN = CyveMex_JFrame.jarPathStationsLocation + "default.rul";
@@ -72,6 +70,7 @@ public class CyveMex_NewDB {
                 JOptionPane.showMessageDialog( null, "default.mv.db not found or Station Database Name already used!","",JOptionPane.INFORMATION_MESSAGE );
                 return;
             }
+            writeNew.writeIni();
             CyveMex_JFrame.dbFQN = newDBFQN;
             JOptionPane.showMessageDialog( null, "The app needs to be closed and re-launched: ","Loading startup configurations",JOptionPane.INFORMATION_MESSAGE );
             // The process exits here, so the caller never regains control after a successful

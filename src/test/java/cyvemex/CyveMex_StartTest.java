@@ -1,5 +1,7 @@
 package cyvemex;
 
+import static cyvemex.CyveMex_TestStation.answer;
+import static cyvemex.CyveMex_TestStation.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +10,9 @@ import java.awt.Point;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 
@@ -29,6 +33,7 @@ public class CyveMex_StartTest {
         st = new CyveMex_TestStation("KXJA");
         st.song("ABC", "DA0001", "First Song", "Band One", 0, "03:30");
         Files.createFile(st.file("Schedule/20190315.lst").toPath());
+        Files.writeString(st.file("SimpleSkd2019.cfg").toPath(), "\n", StandardOpenOption.APPEND);
         File backups = st.file("DB/backup");
         for (int b = 0; b < 10; b++) {
             File old = new File(backups, "KXJA.mv.db.old" + b);
@@ -64,5 +69,25 @@ public class CyveMex_StartTest {
         CyveMex_JFrameParam.recallFrame();
         assertEquals(new Dimension(720, 520), CyveMex_JFrame.fSize);
         assertEquals(new Point(50, 60), CyveMex_JFrame.fLocation);
+    }
+
+    @Test
+    public void cfgWithNoRulesLineStillShowsTheSchedules() throws Exception {
+        st = new CyveMex_TestStation("KXJB");
+        Files.createFile(st.file("Schedule/20190316.lst").toPath());
+        Files.writeString(st.file("SimpleSkd2019.cfg").toPath(), st.file("DB/KXJB.mv.db") + "\n" + st.file("Schedule") + "\n");
+        st.start();
+        answer("No Rules Yet");
+        waitFor(() -> CyveMex_JFrame.swFinished);
+        assertEquals("03/16/2019", CyveMex_JFrame.jListSkdReviewlistModel.get(0));
+    }
+
+    @Test
+    public void startWithNoStationsFolderAsksForTheCfg() throws Exception {
+        st = new CyveMex_TestStation("KXJC");
+        FileUtils.deleteDirectory(new File(st.dir, "Stations"));
+        st.start();
+        answer("Exit Simple Skd2019");
+        waitFor(() -> CyveMex_TestStation.exited);
     }
 }

@@ -47,6 +47,7 @@ class CyveMex_TestStation {
     CyveMex_TestStation(String name) throws Exception {
         dir = Files.createTempDirectory("cyvemex.").toFile();
         this.name = name;
+        exited = false;
         File stations = new File(dir, "Stations");
         stations.mkdirs();
         Files.copy(new File(TEMPLATES, "default.mv.db").toPath(), new File(stations, "default.mv.db").toPath());

@@ -78,6 +78,17 @@ public class CyveMex_ToCTest {
     }
 
     @Test
+    public void declinedAudioFolderExits() throws Exception {
+        st.startAndLoad();
+        menu("Make ToC from Audio");
+        choose(null);
+        CyveMex_TestStation.answer("Retry");
+        choose(null);
+        CyveMex_TestStation.answer("No Audio Folder Yet, Exit");
+        CyveMex_TestStation.waitFor(() -> CyveMex_TestStation.exited);
+    }
+
+    @Test
     public void importStoresNewSongsListsThemAndSavingTakesThemOff() throws Exception {
         st.song("ABC", "DA1234", "Old Song", "Artist One", 0, "03:00");
         File toc = new File(st.dir, "SPOTDTA.asc");
