@@ -138,7 +138,13 @@ public class CyveMex_CreateSchedule {
             dateOfSkd = dateEntered;
             
             // date of schedule FQN as played tomorrow, sql1 & sql2 data, get skdFilename FastCart
-            scheduleDateFormat(false);
+            try {
+              scheduleDateFormat(false);
+            } catch (IllegalArgumentException ex) {
+              // a date not in month/day/year layout is asked for again
+              newSchedulePrepare();
+              return;
+            }
            
             // saveSkd = D:\MP3data\schedules\library\blahblahblah + 09172017.lst
             saveSkd = scheduleFQN + SEP + dateOfSkdFQN;
@@ -313,6 +319,8 @@ public class CyveMex_CreateSchedule {
 
                 } catch (SQLException ex) {
                     Logger.getLogger(CyveMex_CreateSchedule.class.getName()).log(Level.SEVERE, null, ex);
+                    // with no bin to read, the day can't be built
+                    return;
                 }   
                 changeBin = false;
                 //end if to build rs for Bin
@@ -379,8 +387,6 @@ public class CyveMex_CreateSchedule {
           stepOK = false;  //<- newScheduleSelecting entry
         }
         if(stepOK){
-          // The tempo is taken as the new reference only when it passes, before power is checked.
-          lastTempo = dbFldTempo;
           powerStep();
         }  
     }   
@@ -394,7 +400,6 @@ public class CyveMex_CreateSchedule {
           stepOK = false; //<- newScheduleSelecting entry
         } 
         if(stepOK){  
-          lastPower = dbFldPower;
           dpNow();
         }
     }
@@ -477,6 +482,9 @@ public class CyveMex_CreateSchedule {
         }
     }
     void pickIt(){
+        // the picked song is the reference for the next tempo and power steps
+        lastTempo = dbFldTempo;
+        lastPower = dbFldPower;
         // update last play of this station event cat and cart
         updateLast();
         // update last play of this artist

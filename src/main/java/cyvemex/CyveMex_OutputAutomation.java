@@ -31,8 +31,8 @@ public class CyveMex_OutputAutomation {
     int numInList;
 
     /**
-     * Overwrites the target file, because append is false. An IOException is ignored, and the list
-     * model is cleared whether or not the write worked.
+     * Overwrites the target file, because append is false. An IOException is shown to the user, and
+     * the list model is cleared whether or not the write worked.
      */
     void outputSS32() {
         try {
@@ -45,7 +45,10 @@ public class CyveMex_OutputAutomation {
             }
             buffer.flush();
             buffer.close();
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            JOptionPane.showMessageDialog(null, "The skd file could not be written: " + e.getMessage(),
+                    "Writing a skd file", JOptionPane.ERROR_MESSAGE);
+        }
         CyveMex_JFrame.jListSkdOutput1listModel.removeAllElements();
     }
 
@@ -82,6 +85,9 @@ public class CyveMex_OutputAutomation {
                 CyveMex_JFrame.dbFldCart = StringUtils.substring(fldTextL, 19, 25);
                 skdStart = StringUtils.substring(fldTextL, 0, 8);
                 CyveMex_JFrame.dbFldLength = StringUtils.substring(fldTextL, 9, 14);
+                // a line that matches no row gets empty fields
+                CyveMex_JFrame.dbFldTitle = CyveMex_JFrame.dbFldCD = CyveMex_JFrame.dbFldArtist = "";
+                CyveMex_JFrame.dbFldIntro = CyveMex_JFrame.dbFldYear = "";
                 try {
                 // beforeFirst needs a scrollable result set, because rs is rescanned from the top
                 // for each schedule line.
@@ -89,8 +95,7 @@ public class CyveMex_OutputAutomation {
                     while ( (CyveMex_JFrame.rs != null) && (CyveMex_JFrame.rs.next()) ) {
                         chkCat = CyveMex_JFrame.rs.getString("Cat");
                         chkCart = CyveMex_JFrame.rs.getString("Cart");
-                        // The last matching row wins. If nothing matches, the title, artist and
-                        // other fields keep their values from the previous line.
+                        // The last matching row wins.
                         if ( (chkCat.equals(CyveMex_JFrame.dbFldCat)) && ((chkCart).equals(CyveMex_JFrame.dbFldCart)) ) {
                             CyveMex_JFrame.dbFldTitle = CyveMex_JFrame.rs.getString("Title");
                             CyveMex_JFrame.dbFldCD = CyveMex_JFrame.rs.getString("CD");

@@ -112,7 +112,10 @@ public class CyveMex_RulesHandler
         oos.writeObject(tab4Array);
         oos.flush();
         oos.close();
-        }catch(IOException e) {}
+        }catch(IOException e) {
+            JOptionPane.showMessageDialog(null, "The rules file could not be saved: " + e.getMessage(),
+                    "Saving rules", JOptionPane.ERROR_MESSAGE);
+        }
     }
     
     /**

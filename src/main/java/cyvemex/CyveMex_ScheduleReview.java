@@ -251,6 +251,9 @@ public class CyveMex_ScheduleReview
         oos.writeObject(CyveMex_JFrame.jListSkdView.getModel());
         oos.flush();
         oos.close();
-        }catch(IOException e) {}
+        }catch(IOException e) {
+            JOptionPane.showMessageDialog(null, "The schedule file could not be saved: " + e.getMessage(),
+                    "Saving a schedule", JOptionPane.ERROR_MESSAGE);
+        }
     }
 }

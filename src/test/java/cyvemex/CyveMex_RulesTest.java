@@ -70,6 +70,12 @@ public class CyveMex_RulesTest {
             }
         }
         assertEquals("Lunar", seqs()[1].getModel().getElementAt(3));
+
+        File folder = st.file("Rules/Folder.rul");
+        folder.mkdir();
+        menu("Save Rules");
+        choose(folder);
+        answer("OK");
     }
 
     @Test

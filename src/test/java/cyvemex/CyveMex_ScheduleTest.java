@@ -74,6 +74,38 @@ public class CyveMex_ScheduleTest {
     }
 
     @Test
+    public void aBadDateIsAskedAgainAndFailedWritesAreShown() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(1);
+        st.file("Schedule/" + day.toString("yyyyMMdd") + ".lst").mkdir();
+        st.file("Schedule/OnAir").delete();
+        st.startAndLoad();
+        menu("Create Schedule");
+        answer("OK", day.toString("yyyy-MM-dd"));
+        answer("OK");
+        onEdt(() -> { });
+        onEdt(() -> CyveMex_TestStation.button("Normal").doClick());
+        CyveMex_TestStation.later(() -> CyveMex_TestStation.button("Start").doClick());
+        answer("OK");
+        answer("OK");
+        onEdt(() -> { });
+        assertTrue(CyveMex_JFrame.jListSkdViewlistModel.size() > 300);
+    }
+
+    @Test
+    public void tempoAndPowerStepFromTheLastPickedSong() throws Exception {
+        st.sql("UPDATE tblLibrary SET Tempo = 3, Power = 5 WHERE Cart = 'DA0001'");
+        st.song("ABC", "DA0005", "Fifth Song", "Band Five", 0, "03:10");
+        st.sql("UPDATE tblLibrary SET Tempo = 1, Last = '2019/01/02 10:00:00' WHERE Cart = 'DA0005'");
+        st.startAndLoad();
+        onEdt(() -> {
+            CyveMex_JFrame.jTextFieldNormalTempo1.setText("1");
+            CyveMex_JFrame.jTextFieldNormalPower1.setText("1");
+        });
+        createWithRule("Create Schedule", "Normal");
+        assertTrue(((String) CyveMex_JFrame.jListSkdViewlistModel.get(0)).startsWith("00:00:00 03:10 ABC DA0005"));
+    }
+
+    @Test
     public void createWeekSchedulesSevenDaysInARow() throws Exception {
         st.startAndLoad();
         createWithRule("Create Week", "Gold");
@@ -98,7 +130,8 @@ public class CyveMex_ScheduleTest {
 
     @Test
     public void reviewShowsTheChosenDayAndOutputWritesItsSkd() throws Exception {
-        lst("20260101.lst", "00:00:00 03:30 ABC DA0001 Current   First Song", "00:03:30 04:10 ABC DA0002 Gold      Second Song");
+        lst("20260101.lst", "00:00:00 03:30 ABC DA0001 Current   First Song", "00:03:30 04:10 ABC DA0002 Gold      Second Song",
+                "00:07:40 02:50 ABC DA0009 Rest      Gone Song");
         lst("20260105.lst", "00:00:00 02:50 XYZ DA0003 Rest      Third Song");
         st.startAndLoad();
 
@@ -110,14 +143,15 @@ public class CyveMex_ScheduleTest {
         assertEquals(0, st.file("Schedule/OnAir").list().length);
 
         onEdt(() -> CyveMex_JFrame.jListSkdReview.setSelectedIndex(1));
-        assertEquals(2, CyveMex_JFrame.jListSkdViewlistModel.size());
+        assertEquals(3, CyveMex_JFrame.jListSkdViewlistModel.size());
         assertTrue(CyveMex_JFrame.jLabelSkdView1.getText().contains("January 1, 2026"));
 
         menu("Output to Automation");
         answer("Continue");
         onEdt(() -> { });
         assertEquals(Arrays.asList("00:00:00, ,ABC,DA0001,\"First Song\",\"Band One\",03:30,3,,1999,\"CD\",,,,100,,",
-                "00:03:30, ,ABC,DA0002,\"Second Song\",\"Band Two\",04:10,3,,1999,\"CD\",,,,100,,"),
+                "00:03:30, ,ABC,DA0002,\"Second Song\",\"Band Two\",04:10,3,,1999,\"CD\",,,,100,,",
+                "00:07:40, ,ABC,DA0009,\"\",\"\",02:50,,,,\"\",,,,100,,"),
                 Files.readAllLines(new File(st.file("Schedule/OnAir"), "260101.skd").toPath()));
     }
 }
