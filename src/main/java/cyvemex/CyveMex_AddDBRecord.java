@@ -36,7 +36,7 @@ public class CyveMex_AddDBRecord {
     static String nowMinus2Days = CyveMex_JFrame.now.now().minusDays(2).toString("yyyy/MM/dd HH:mm:ss");
     static PreparedStatement st;
     /**
-     * Played date for new songs, computed once at class load in MM/dd/yy form.
+     * Played date for new songs in MM/dd/yy form, set again for each song added.
      */
     static String isNow = CyveMex_JFrame.now.now().toString("MM/dd/yy");
 
@@ -224,6 +224,7 @@ public class CyveMex_AddDBRecord {
             // already played.
             CyveMex_JFrame.ps.setString(14, nowMinus2Days); //play statistics are older than all other new artist
             CyveMex_JFrame.ps.setString(11, "0"); //playStat
+            isNow = CyveMex_JFrame.now.now().toString("MM/dd/yy");
             CyveMex_JFrame.ps.setString(12, isNow); //playedDate 
                                                 
             CyveMex_JFrame.ps.setString(2, addedTitle); //Title

@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.lang3.StringUtils;
@@ -33,6 +34,8 @@ public class CyveMex_Connectdb {
     }
 
     public static class dbPreLoad extends SwingWorker<Void, Void> {
+
+        boolean failed;
 
         @Override
         protected Void doInBackground() throws Exception {
@@ -75,6 +78,7 @@ public class CyveMex_Connectdb {
                 CyveMex_JFrame.clickedList = "none";
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             } finally {
                 // These close the shared statements, not the local ps and aps, which stay open and
                 // keep rs and as usable.
@@ -92,7 +96,12 @@ public class CyveMex_Connectdb {
 
         @Override
         protected void done() {
-            // Runs on the Swing thread once loading ends, even if the connection failed.
+            // Runs on the Swing thread once loading ends; a failed load is shown, and nothing is read.
+            if (failed) {
+                JOptionPane.showMessageDialog(null, "The database could not be opened: " + dbNameToUse,
+                        "Loading the database", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             CyveMex_JFrame.retrieving.getFullDB();
         }
     }

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import org.apache.commons.lang3.StringUtils;
@@ -41,6 +42,8 @@ static void openDB() throws Exception {
      */
     public static class dbPreLoad extends SwingWorker<Void, Void>
 {
+    boolean failed;
+
     @Override
     protected Void doInBackground() throws Exception {      
       start = System.currentTimeMillis();
@@ -68,6 +71,7 @@ static void openDB() throws Exception {
             CyveMex_JFrame.clickedList = "none";            
         } catch (Exception ex) {
             ex.printStackTrace();
+            failed = true;
             } 
             finally {
                 if (CyveMex_JFrame.ps != null) CyveMex_JFrame.ps.close();
@@ -80,8 +84,13 @@ static void openDB() throws Exception {
     @Override
     protected void done()
     {      
-      // done() is reached whether or not the load succeeded, so the shared result sets may not be
-      // set.
+      // done() is reached whether or not the load succeeded; a failed load is shown, and nothing is
+      // read.
+      if (failed) {
+          JOptionPane.showMessageDialog(null, "The database could not be opened: " + CyveMex_JFrame.dbFQN,
+                  "Loading the database", JOptionPane.ERROR_MESSAGE);
+          return;
+      }
       CyveMex_JFrame.retrieving.getFullDB();
     }
   }

@@ -114,6 +114,7 @@ public class CyveMex_ImportSpotDTA {
                     values.add(trimmed);    //add each delineated field to the values ArrayList
                 }
             }
+            bRead.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -126,10 +127,9 @@ public class CyveMex_ImportSpotDTA {
         
         //check for song already existing in library
         j = 0;
-        // The loop steps 14 tokens per record. A file whose token count is not a multiple of 14,
-        // or that has fewer than 12 tokens in its last record, throws IndexOutOfBoundsException at
-        // values.get.
-        while (j < (values.size())) 
+        // The loop steps 14 tokens per record; a last record with fewer than the 12 tokens read
+        // below is left out.
+        while (j + 11 < (values.size())) 
         {
             Boolean dead = false;
             String importCat = (String) values.get(j + 5);
@@ -148,7 +148,6 @@ public class CyveMex_ImportSpotDTA {
                 }
                 if (!dead) {
                     notDead = true;
-                    jListAdded1listModel.addElement(addedList);
                     findArtistALast = "";
                     //test if the artist exists already
                     String newSongArtistName = (String) values.get(j + 2);
@@ -218,6 +217,8 @@ public class CyveMex_ImportSpotDTA {
                         // Each song commits on its own, so one failed insert does not undo the
                         // songs already added.
                         conn.commit();
+                        // listed as added only once its row is stored
+                        jListAdded1listModel.addElement(addedList);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -102,8 +102,8 @@ public class CyveMex_RetrieveDBRecords {
                     CyveMex_JFrame.dbFldBin = CyveMex_JFrame.rs.getInt("Bin");
                     CyveMex_JFrame.dbFldDaypart = CyveMex_JFrame.rs.getInt("Daypart");
                     // Looks up ALast for this artist in the artist table. When there is no match
-                    // or the query fails, chkALast keeps its value from the previous row, or stays
-                    // "" when no row has matched yet.
+                    // or the query fails, chkALast stays "".
+                    chkALast = "";
                     try { //for getting ALast from artist table
                         ALastRecord = "SELECT * FROM " + CyveMex_JFrame.tableArtist
                                 + " WHERE Artist = ? ";

@@ -49,8 +49,7 @@ public class CyveMex_ToCgetChunk extends CyveMex_JFrame {
             tocFields[fld] = ",";
         }
 
-        // If the file is missing the extractors are skipped, yet writeTOC still appends a record
-        // built from whatever tocFields held from the previous file.
+        // If the file is missing, nothing is extracted and no record is appended.
         try (FileInputStream ch = new FileInputStream(fileName)) {
             byte[] bufferAll = new byte[514];
             
@@ -75,6 +74,7 @@ public class CyveMex_ToCgetChunk extends CyveMex_JFrame {
             getYearChunk();
             getRecDateChunk();
         } catch (FileNotFoundException ex) {
+            return;
         }
         writeTOC();
 

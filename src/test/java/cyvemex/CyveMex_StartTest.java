@@ -90,4 +90,12 @@ public class CyveMex_StartTest {
         answer("Exit Simple Skd2019");
         waitFor(() -> CyveMex_TestStation.exited);
     }
+
+    @Test
+    public void startWithNoDatabaseSaysSo() throws Exception {
+        st = new CyveMex_TestStation("KXJD");
+        st.file("DB/KXJD.mv.db").delete();
+        st.start();
+        answer("OK");
+    }
 }

@@ -95,7 +95,8 @@ public class CyveMex_ToCTest {
         Files.write(toc.toPath(), Arrays.asList(
                 "DA1234,\"Song One   \",\"Artist One  \",\"Trivia\",1999,ABC,01/02/19,12/31/29,05/06/18,12,C,03:30,00,00",
                 "DA1235,\"Song, Two\",\"Artist Two\",\"Trivia\",2001,ABC,01/02/19,12/31/29,05/06/18,08,C,04:05,00,00",
-                "DA0042,\"Song Three\",\"Artist One\",\"Trivia\",1985,XYZ,01/02/19,12/31/29,05/06/18,10,C,02:45,00,00"));
+                "DA0042,\"Song Three\",\"Artist One\",\"Trivia\",1985,XYZ,01/02/19,12/31/29,05/06/18,10,C,02:45,00,00",
+                "DA0050,\"Cut Song\""));
         st.startAndLoad();
 
         importToC(toc);
