@@ -54,6 +54,7 @@ public class CyveMex_CreateSchedule {
     int ALastRowNum;
     int numBinsInSeq;
     int endlessLoop = 0;
+    int emptyBins = 0;
     
     public Boolean softSyncNeeded = true;
     Boolean stepOK = false;
@@ -260,6 +261,8 @@ public class CyveMex_CreateSchedule {
     }
     void newScheduleSelecting(){  
       start = System.currentTimeMillis(); 
+      // events of a day that was stopped are not carried into this one
+      jListSkdOutput1listModel.removeAllElements();
       if(skdMenuSelected.equals("Week"))
       {
         // In week mode each day starts again at the first bin, and a fresh bin query is opened.
@@ -330,6 +333,15 @@ public class CyveMex_CreateSchedule {
                 // When the bin runs out with no pick, or holds no songs, move to the next bin in
                 // the sequence, wrapping to the first, and open it on the next pass.
                 if(!rsBin.next()){
+                    // isAfterLast is false only for a bin with no rows; when every bin of the
+                    // sequence is empty in a row there is nothing to schedule
+                    if(!rsBin.isAfterLast() && ++emptyBins >= numBinsInSeq){
+                        emptyBins = 0;
+                        changeBin = true;
+                        JOptionPane.showMessageDialog(null, "The rule's bins hold no songs to schedule.",
+                                "Creating a schedule", JOptionPane.INFORMATION_MESSAGE);
+                        return;
+                    }
                     if(nextBinInSeq < (numBinsInSeq - 1)) {
                         ++nextBinInSeq; 
                     } else {
@@ -337,6 +349,7 @@ public class CyveMex_CreateSchedule {
                     }   changeBin = true;
                     continue;
                 }  
+                emptyBins = 0;
 
               //********************* data for NextPick******************** 
               dbFldCat = rsBin.getString("Cat");
@@ -353,6 +366,13 @@ public class CyveMex_CreateSchedule {
               dbFldPower = rsBin.getInt("Power");
               dbFldBin = rsBin.getInt("Bin");
               dbFldDaypart = rsBin.getInt("Daypart");
+              // a song with no length would keep the clock from moving, so the day would not end
+              if(StringUtils.isBlank(dbFldLength)){
+                  changeBin = true;
+                  JOptionPane.showMessageDialog(null, "Song " + dbFldCat + " " + dbFldCart + " has no length; set it before scheduling.",
+                          "Creating a schedule", JOptionPane.INFORMATION_MESSAGE);
+                  return;
+              }
 
             //************************* End data for record*****************       
               // OK for next pick stepOK must not have been reset

@@ -571,7 +571,10 @@ public class CyveMex_JFrame extends javax.swing.JFrame {
         } else {
             skdCreate.newScheduleRules();
             skdCreate.newScheduleSelecting();
-            SSkd_skd.outputSS32();
+            // a day that was stopped before its end writes no skd
+            if (skdCreate.afterMidnight) {
+                SSkd_skd.outputSS32();
+            }
         }
         buttonGroupSelectRule.clearSelection();
         jButtonSkdStart.setEnabled(false);

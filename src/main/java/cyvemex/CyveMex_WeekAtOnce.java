@@ -39,6 +39,9 @@ public class CyveMex_WeekAtOnce {
             CyveMex_JFrame.jRadioButtonRulesOther.setEnabled(false);
             CyveMex_JFrame.skdCreate.newScheduleRules();    // runs rules again and again
             CyveMex_JFrame.skdCreate.newScheduleSelecting(); // runs song selection for each day
+            if (!CyveMex_JFrame.skdCreate.afterMidnight) {
+                break;  // a day that was stopped ends the week
+            }
             CyveMex_JFrame.SSkd_skd.outputSS32();  // write the SS32 schedule
             weekCounter++;
         }

@@ -92,6 +92,27 @@ public class CyveMex_ScheduleTest {
     }
 
     @Test
+    public void aDayThatCantBeBuiltStopsWithAMessageAndWritesNothing() throws Exception {
+        st.sql("DELETE FROM tblLibrary");
+        st.startAndLoad();
+        startDayAndAnswerTheMessage();
+        st.song("ABC", "DA0009", "No Length", "Band Nine", 0, "");
+        startDayAndAnswerTheMessage();
+        assertEquals(Arrays.asList("OnAir"), Arrays.asList(st.file("Schedule").list()));
+        assertEquals(0, st.file("Schedule/OnAir").list().length);
+    }
+
+    private static void startDayAndAnswerTheMessage() throws Exception {
+        menu("Create Schedule");
+        answer("OK");
+        onEdt(() -> { });
+        onEdt(() -> CyveMex_TestStation.button("Normal").doClick());
+        CyveMex_TestStation.later(() -> CyveMex_TestStation.button("Start").doClick());
+        answer("OK");
+        onEdt(() -> { });
+    }
+
+    @Test
     public void tempoAndPowerStepFromTheLastPickedSong() throws Exception {
         st.sql("UPDATE tblLibrary SET Tempo = 3, Power = 5 WHERE Cart = 'DA0001'");
         st.song("ABC", "DA0005", "Fifth Song", "Band Five", 0, "03:10");
