@@ -311,9 +311,8 @@ public class CyveMex_CreateSchedule {
                 }
 
                 try {
-                    // rsBin 1005 = ResultSet.TYPE_SCROLL_SENSITIVE, 1008 = ResultSet.CONCUR_UPDATABLE
                     binRecord = "SELECT * FROM " + tableLibrary + " WHERE Bin =? ORDER BY  Last";
-                    ps = conn.prepareStatement(binRecord, 1005, 1008);
+                    ps = conn.prepareStatement(binRecord, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
                     ps.setString(1, thisBin);
                     rsBin = ps.executeQuery();
                     // Placing the cursor before the first row lets the following next() land on
@@ -465,7 +464,7 @@ public class CyveMex_CreateSchedule {
         try {
             // open artist ALast playdate if not null
             ALastRecord = "SELECT * FROM " + tableArtist + " WHERE Artist = ?";
-            ps = conn.prepareStatement(ALastRecord, 1005, 1008);
+            ps = conn.prepareStatement(ALastRecord, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
             ps.setString(1, dbFldArtist);
             rsALastTry = ps.executeQuery();
             rsALastTry.beforeFirst();
@@ -634,9 +633,8 @@ public class CyveMex_CreateSchedule {
     }
     void newupdateALast(){
      try {
-        // 1005 = ResultSet.TYPE_SCROLL_SENSITIVE, 1008 = ResultSet.CONCUR_UPDATABLE
         ALastRecord = "SELECT * FROM " + tableLibrary + " WHERE Artist = ?";
-        getAllArtistALastPS = conn.prepareStatement(ALastRecord, 1005, 1008);
+        getAllArtistALastPS = conn.prepareStatement(ALastRecord, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
         getAllArtistALastPS.setString(1, dbFldArtist);
         rsALastTry = getAllArtistALastPS.executeQuery();
         

@@ -153,7 +153,7 @@ public class CyveMex_ImportSpotDTA {
                     String newSongArtistName = (String) values.get(j + 2);
                     try {
                         String testArtist = "SELECT * FROM " + tableArtist + " WHERE Artist = ?";
-                        testArtistPS = conn.prepareStatement(testArtist, 1005, 1008);
+                        testArtistPS = conn.prepareStatement(testArtist, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
                         testArtistPS.setString(1, newSongArtistName);
                         rsFindArtist = testArtistPS.executeQuery();
                         rsFindArtist.beforeFirst();

@@ -85,9 +85,8 @@ public class CyveMex_MakeConfig {
 
         File sD = new File(jarPathStationsLocation + StationName);
         JFileChooser c = new JFileChooser();
-        // 1 is DIRECTORIES_ONLY, so the selection itself is the schedule folder and
-        // getSelectedFile already names it.
-        c.setFileSelectionMode(1);
+        // Only folders can be chosen, so getSelectedFile names the schedule folder itself.
+        c.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         c.setCurrentDirectory(sD);
         c.setDialogTitle("Choose schedule files folder here");
         int rVal = c.showOpenDialog(openFrame);

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 public class CyveMex_NewDB {
     
     void newStationDB() throws IOException {
-        Font fontA = new Font("Arial", 0,13);
+        Font fontA = new Font("Arial", Font.PLAIN,13);
         JTextField dbName = new JTextField(8);
         dbName.setFont(fontA);
         dbName.addAncestorListener(new CyveMex_RequestFocusListener());
@@ -37,10 +37,8 @@ public class CyveMex_NewDB {
         JPanel inPanel = new JPanel();
         inPanel.add(dbName);
         idInput.add(inPanel);
-        // Message type -1 is JOptionPane.PLAIN_MESSAGE, so the dialog shows no icon; result 0 is
-        // OK_OPTION.
-        int result = JOptionPane.showConfirmDialog(null, idInput, "Add New Station Database", JOptionPane.OK_CANCEL_OPTION, -1);
-        if (result == 0) {
+        int result = JOptionPane.showConfirmDialog(null, idInput, "Add New Station Database", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        if (result == JOptionPane.OK_OPTION) {
             // The ini is written only once the station's folders and files are made.
             CyveMex_JFrame.StationName = dbName.getText();
             CyveMex_MakeConfig writeNew = new CyveMex_MakeConfig();
