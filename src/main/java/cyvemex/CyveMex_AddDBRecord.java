@@ -337,13 +337,13 @@ public class CyveMex_AddDBRecord {
         colNamesI = colNamesI + colName;
         // All ALast values are adjusted first, then one row is inserted per listed artist.
         CyveMex_UpdateDBRecord.fixAllALast();
-        for (Object e : CyveMex_JFrame.jListArtists) {
+        for (String e : CyveMex_JFrame.jListArtists) {
             try {
                 String oneArtist = "SELECT * FROM " + CyveMex_JFrame.tableLibrary + " WHERE Artist = ?";  // get next artist
                 CyveMex_JFrame.oneArtistPS = CyveMex_JFrame.conn.prepareStatement(oneArtist,
                         ResultSet.TYPE_SCROLL_SENSITIVE,
                         ResultSet.CONCUR_UPDATABLE);
-                CyveMex_JFrame.oneArtistPS.setString(1, (String) e);
+                CyveMex_JFrame.oneArtistPS.setString(1, e);
                 rsOneArtist = CyveMex_JFrame.oneArtistPS.executeQuery();
                 rsOneArtist.beforeFirst();
                 // Reset for each artist, so no artist is inserted with the previous artist's value.
@@ -370,7 +370,7 @@ public class CyveMex_AddDBRecord {
 
             try {
                 CyveMex_JFrame.aps = CyveMex_JFrame.conn.prepareStatement(insertAF);
-                CyveMex_JFrame.aps.setString(1, (String) e);    //Artist
+                CyveMex_JFrame.aps.setString(1, e);    //Artist
                 CyveMex_JFrame.aps.setString(2, oneArtistALast);      //ALast
                 CyveMex_JFrame.aps.executeUpdate();
 

@@ -106,8 +106,8 @@ public class CyveMex_AppLaunch implements ActionListener, ItemListener {
                 results.add(CyveMex_JFrame.stationFolderName);
             }
         }
-        for (Object stationlist : results) {
-            JMenuItem menuItem = new JMenuItem((String) stationlist);
+        for (String stationlist : results) {
+            JMenuItem menuItem = new JMenuItem(stationlist);
             menuItem.addActionListener(this);
             menuItem.setFont(new Font("Liberation Sans", Font.PLAIN, 14));
             // Items are inserted from position 1, so whatever sits at position 0 of the menu stays

@@ -121,7 +121,7 @@ public class CyveMex_CreateSchedule {
           // validate date to schedule
           dateEntered = (String)JOptionPane.showInputDialog(null,"OK this date or enter a date for new schedule.\n"
                + "\nCancel to quit scheduling.\n ", "New Schedule Date",  JOptionPane.PLAIN_MESSAGE, 
-               null, null, (String)nextDay.toString(calcDate));
+               null, null, nextDay.toString(calcDate));
 
           // A null result means the dialog was cancelled; the rule buttons are disabled and no
           // schedule is prepared.
@@ -698,7 +698,7 @@ public class CyveMex_CreateSchedule {
         float diff;
         
         // Elapsed time in seconds, for example 2500 ms gives 2.5.
-        diff = (float) (end - start); 
+        diff = end - start; 
         diff = diff/1000;
     }
 

@@ -462,7 +462,7 @@ public class CyveMex_JFrame extends javax.swing.JFrame {
         JPanel labels = new JPanel(new GridLayout(0, 1, 0, 2));
         JPanel fields = new JPanel(new GridLayout(0, 1, 0, 2));
         for (int f = 0; f < form.length; f += 2) {
-            labels.add(new JLabel((String) form[f] + "  "));
+            labels.add(new JLabel(form[f] + "  "));
             fields.add((java.awt.Component) form[f + 1]);
         }
         JPanel pairs = new JPanel(new BorderLayout());

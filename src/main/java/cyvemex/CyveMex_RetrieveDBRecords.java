@@ -254,6 +254,6 @@ public class CyveMex_RetrieveDBRecords {
         // Elapsed milliseconds are turned into seconds, e.g. 1500 ms gives 1.5. The result is not
         // stored or printed.
         float diff = end - start;
-        diff = (float) diff / 1000;
+        diff = diff / 1000;
     }
 }

@@ -155,19 +155,19 @@ public class CyveMex_RulesHandler
             CyveMex_JFrame.jListNormalSeq1.setModel(CyveMex_JFrame.jListNormal1listModel);
             // A file with fewer than five entries in an array makes the setText calls below throw
             // ArrayIndexOutOfBoundsException.
-            tab1Array = (String[])(String[]) ois.readObject();
+            tab1Array = (String[]) ois.readObject();
             
             CyveMex_JFrame.jListWeekend1listModel = (DefaultListModel) ois.readObject();
             CyveMex_JFrame.jListWeekendSeq1.setModel(CyveMex_JFrame.jListWeekend1listModel);
-            tab2Array = (String[])(String[]) ois.readObject();
+            tab2Array = (String[]) ois.readObject();
            
             CyveMex_JFrame.jListGold1listModel = (DefaultListModel) ois.readObject();
             CyveMex_JFrame.jListGoldSeq1.setModel(CyveMex_JFrame.jListGold1listModel);
-            tab3Array = (String[])(String[]) ois.readObject();
+            tab3Array = (String[]) ois.readObject();
             
             CyveMex_JFrame.jListOther1listModel = (DefaultListModel) ois.readObject();
             CyveMex_JFrame.jListOtherSeq1.setModel(CyveMex_JFrame.jListOther1listModel);
-            tab4Array = (String[])(String[]) ois.readObject();
+            tab4Array = (String[]) ois.readObject();
            
             CyveMex_JFrame.jTextFieldNormalDP1.setText(tab1Array[0]);
             CyveMex_JFrame.jTextFieldNormalArtSep1.setText(tab1Array[1]);
@@ -223,7 +223,7 @@ public class CyveMex_RulesHandler
         }
         // Appends ".mv.db" to line 0, so the stored database name must lack that suffix when read.
         // Running this repeatedly would otherwise stack the suffix.
-        CyveMex_ConfigInit.configLines.set(0, (String) (CyveMex_ConfigInit.configLines.get(0) + ".mv.db"));
+        CyveMex_ConfigInit.configLines.set(0, CyveMex_ConfigInit.configLines.get(0) + ".mv.db");
         // The line positions are fixed: index 0 is the database and index 1 is the rules path.
         // This needs at least two config lines.
         CyveMex_ConfigInit.configLines.set(1, CyveMex_JFrame.rulesFQN);

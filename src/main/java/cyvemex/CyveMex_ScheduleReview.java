@@ -222,7 +222,7 @@ public class CyveMex_ScheduleReview
         {
         }
         // Like writeCfg, this adds ".mv.db" to line 0 before writing.
-        CyveMex_ConfigInit.configLines.set(0, (String) (CyveMex_ConfigInit.configLines.get(0) + ".mv.db"));
+        CyveMex_ConfigInit.configLines.set(0, CyveMex_ConfigInit.configLines.get(0) + ".mv.db");
         CyveMex_ConfigInit.configLines.set(2, CyveMex_JFrame.scheduleFQN);
         for (int j = 0; j < CyveMex_ConfigInit.configLines.size(); j++) 
         {

@@ -75,7 +75,7 @@ public class CyveMex_SwitchDB
         {
         // Stores the full chosen path in line 0 without adding ".mv.db", and writes the station's
         // SimpleSkd2019.cfg, which configInit reads again below.
-        CyveMex_ConfigInit.configLines.set(0, (String) CyveMex_JFrame.dbFQN);
+        CyveMex_ConfigInit.configLines.set(0, CyveMex_JFrame.dbFQN);
         for (int j = 0; j < CyveMex_ConfigInit.configLines.size(); j++) 
         {
            System.out.print("Line " + j + " is  " + CyveMex_ConfigInit.configLines.get(j) + "\n");
