@@ -3,8 +3,6 @@ package cyvemex;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -21,10 +19,8 @@ public class CyveMex_BackupDB {
         String target = "";
 
         String isNow = timeNow();
-        Path userpath = Paths.get("");
-        String backpath = userpath.toAbsolutePath().toString();
-        // Replaces the working directory path: backups go to Stations/<station>/DB/backup.
-        backpath = CyveMex_JFrame.jarPathStationsLocation + CyveMex_JFrame.StationName + CyveMex_JFrame.SEP + "DB" + CyveMex_JFrame.SEP + "backup";
+        // Backups go to Stations/<station>/DB/backup.
+        String backpath = CyveMex_JFrame.jarPathStationsLocation + CyveMex_JFrame.StationName + CyveMex_JFrame.SEP + "DB" + CyveMex_JFrame.SEP + "backup";
         String backup = CyveMex_JFrame.dbFQN.substring(CyveMex_JFrame.dbFQN.lastIndexOf(CyveMex_JFrame.SEP) + 1);
         String backFQN = backpath + CyveMex_JFrame.SEP + backup;
         // H2 stores the database in "<name>.mv.db"; the copy gets a time stamp suffix, so each run
@@ -45,26 +41,21 @@ public class CyveMex_BackupDB {
         // Hour uses one H, so names are not fixed width and 1 o'clock and 10 o'clock runs differ
         // in length.
         DateFormat time = new SimpleDateFormat("MMddyyHmmss");
-        Date startDate = new Date();
         return time.format(new Date());
     }
 
 // keep only the last "count" number of backups    
     void fileNum(File directory) throws IOException {           // receives backup directory path    
-        boolean confirm = false;
         int count = 10;                                         // count is the number of copies we'll save
         File[] files = directory.listFiles();
         // Oldest first, so deleting from the front keeps the newest ten.
         Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
-        for (File file : files) {
-            Date lastMod = new Date(file.lastModified());
-        }
         
         // Zero or negative when ten or fewer exist, and then nothing is deleted.
         int d = (files.length - count);
         
         for (int i = 0; i < d; i++) {
-            confirm = files[i].delete();                        // deletes from directory
+            files[i].delete();                        // deletes from directory
         }   
     }
 }

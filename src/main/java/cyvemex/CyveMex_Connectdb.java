@@ -70,11 +70,6 @@ public class CyveMex_Connectdb {
                         ResultSet.CONCUR_UPDATABLE);
 
                 CyveMex_JFrame.as = aps.executeQuery();
-                int j = CyveMex_JFrame.rs.getConcurrency();
-                /*
-                 *  rs.concur read only 1007
-                 *  rs concur updatable 1008
-                 */
                 CyveMex_JFrame.clickedList = "none";
             } catch (Exception ex) {
                 ex.printStackTrace();

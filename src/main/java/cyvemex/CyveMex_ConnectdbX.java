@@ -67,7 +67,6 @@ static void openDB() throws Exception {
             String selArtist = "SELECT * FROM " + CyveMex_JFrame.tableArtist + " ORDER BY Artist";            
             PreparedStatement aps = CyveMex_JFrame.conn.prepareStatement(selArtist,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);         
             CyveMex_JFrame.as = aps.executeQuery();
-            int concurrancy = CyveMex_JFrame.rs.getConcurrency();   
             CyveMex_JFrame.clickedList = "none";            
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -23,11 +23,10 @@ private String skdFQN = "";
         ArrayList<String> lines = new ArrayList<>();
         ArrayList entries = new ArrayList();
         String line = "";
-        String FQN = fqn;
         
-        if (FQN != ""){
+        if (fqn != ""){
             try{
-        FileReader in = new FileReader(FQN);
+        FileReader in = new FileReader(fqn);
         BufferedReader bRead = new BufferedReader(in);
         while ((line = bRead.readLine()) != null) {
             lines.add(line + "\n");  }
@@ -54,11 +53,9 @@ private String skdFQN = "";
                     rulFQN = db;
                     rulFQN = rulFQN.replaceAll("(\\r|\\n)", "");
                     entries.set(1, rulFQN);
-                    String rulFile = db.substring(db.lastIndexOf(CyveMex_JFrame.SEP)+1, db.length()-1);                         
                 }
                 // a blank line names no path and leaves the schedule entry as it is
                 else if (!db.trim().isEmpty()) {
-                    resource = db.substring(db.lastIndexOf(CyveMex_JFrame.SEP)+1, db.length()-1);
                     skdFQN = db;
                     skdFQN = skdFQN.replaceAll("(\\r|\\n)", "");
                     entries.set(2, skdFQN);                    

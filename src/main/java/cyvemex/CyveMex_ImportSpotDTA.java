@@ -45,7 +45,6 @@ public class CyveMex_ImportSpotDTA {
      * and compared as text with other play dates.
      */
     public CyveMex_ImportSpotDTA() {
-        DateTime now = CyveMex_JFrame.now;
         nowMinus1Year = DateTime.now().minusYears(1).toString(playDTYR);
     }
 
@@ -303,7 +302,6 @@ public class CyveMex_ImportSpotDTA {
         Object testObject = null;
         
         addedsong = true;
-        String selectedText = jListAdded1.getSelectedValue();
         System.out.println();
         System.out.println();
         try {
@@ -321,11 +319,6 @@ public class CyveMex_ImportSpotDTA {
 
         //ResultSet rs is global
         rs.absolute(f + 1);
-        String searchdbFldCat = rs.getString("Cat");
-        searchdbFldCat = StringUtils.rightPad(searchdbFldCat, 4, ' ');
-        String searchdbFldCart = rs.getString("Cart");
-        String searchCatnCart = searchdbFldCat + searchdbFldCart;
-
         dbFldCat = rs.getString("Cat");   //5
         dbFldCart = rs.getString("Cart");  //5
         dbFldTitle = rs.getString("Title");  //43
@@ -344,7 +337,6 @@ public class CyveMex_ImportSpotDTA {
         dbFldCD = StringUtils.rightPad(dbFldCD, 35, ' ');
 
         dbFldArtist = rs.getString("Artist");  //35
-        String dbFldArtist2 = dbFldArtist;
         dbFldArtist = StringUtils.substring(dbFldArtist, 0, 35);
         dbFldArtist = StringUtils.rightPad(dbFldArtist, 35, ' ');
 

@@ -23,12 +23,9 @@ public class CyveMex_UpdateDBRecord {
      * Sets one column of the row matching the Cat and Cart shown in the maintenance fields, then
      * clears the dirty flag even if the update failed.
      */
-    static void singleUpdate(String tFldU, String tFldTextU) {
-        String tFld = tFldU;
-        String tFldText = tFldTextU;
-
+    static void singleUpdate(String tFld, String tFldText) {
         try {
-            // The column name is concatenated into the SQL rather than bound, so tFldU must be a
+            // The column name is concatenated into the SQL rather than bound, so tFld must be a
             // real column name.
             passUpdated = "UPDATE tblLibrary"
                     + " set " + tFld + " =? WHERE Cat =? and Cart =?";
