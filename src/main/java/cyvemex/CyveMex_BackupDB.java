@@ -15,7 +15,7 @@ import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 public class CyveMex_BackupDB {
 
-    public void cnd() {
+    public void backupDB() {
         String target = "";
 
         String isNow = timeNow();

@@ -46,7 +46,7 @@ public class CyveMex_ConfigInit extends CyveMex_JFrame {
         }
         // The backup runs even if loading the paths failed, using whatever dbFQN holds.
         CyveMex_BackupDB backup = new CyveMex_BackupDB();
-        backup.cnd();
+        backup.backupDB();
         jMenuBar1.setVisible(true);
     }
 }

@@ -11,8 +11,8 @@ import javax.swing.JComponent;
 public class CyveMex_Corner extends JComponent {
 @Override
 protected void paintComponent(Graphics g){
-    Color black = new Color(0,0,153);
-    g.setColor(black);
+    Color darkBlue = new Color(0,0,153);
+    g.setColor(darkBlue);
     g.fillRect(0, 0, getWidth(), getHeight());   
   } 
 }

@@ -124,8 +124,8 @@ public class CyveMex_RulesHandler
      */
     void loadRules()
     {
-        File yuk = new File(CyveMex_JFrame.rulesFQN);
-        if(yuk.exists() == false)
+        File rulesFile = new File(CyveMex_JFrame.rulesFQN);
+        if(rulesFile.exists() == false)
         {
             CyveMex_ErrorDisplay ed = new CyveMex_ErrorDisplay();
             CyveMex_JFrame.rulesFQN = ed.rulesPathErrorDisplay();

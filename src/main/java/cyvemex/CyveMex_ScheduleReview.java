@@ -47,8 +47,8 @@ public class CyveMex_ScheduleReview
      */
     void availableListFill()
     {
-        File yuk = new File(CyveMex_JFrame.scheduleFQN);
-        if(yuk.isDirectory() == false)
+        File scheduleFolder = new File(CyveMex_JFrame.scheduleFQN);
+        if(scheduleFolder.isDirectory() == false)
         {
             CyveMex_ErrorDisplay ed = new CyveMex_ErrorDisplay();
             // Called when scheduleFQN is not a directory. A null result aborts the fill.

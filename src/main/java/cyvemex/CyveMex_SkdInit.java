@@ -17,10 +17,10 @@ public class CyveMex_SkdInit
         {
             String d = (CyveMex_JFrame.jarPathStationsLocation + CyveMex_JFrame.StationName + CyveMex_JFrame.SEP);
             d = d + "SimpleSkd2019.cfg";
-            File yuk = new File(d);
+            File cfgFile = new File(d);
             // If the config file is missing, the user picks another path, and the lines are read
             // from that path.
-            if(yuk.exists() == false)
+            if(cfgFile.exists() == false)
             {
                 CyveMex_ErrorDisplay ed = new CyveMex_ErrorDisplay();
                 d = ed.cfgPathErrorDisplay();
