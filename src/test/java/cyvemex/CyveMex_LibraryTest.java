@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J4, J5, J6 and J9: browse, edit and add songs, and rebuild the artist table.
+ * Browse, edit and add songs, and rebuild the artist table.
  */
 public class CyveMex_LibraryTest {
 

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J10: rules typed into the four tabs are saved, recorded in the cfg and loaded at the next start.
+ * Rules typed into the four tabs are saved, recorded in the cfg and loaded at the next start.
  */
 public class CyveMex_RulesTest {
 

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J11 to J14: create a day and a week of schedules, review one, and output it to the automation.
+ * Create a day and a week of schedules, review one, and output it to the automation.
  */
 public class CyveMex_ScheduleTest {
 

@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J1: the start opens the station named in the ini.
+ * The start opens the station named in the ini.
  */
 public class CyveMex_StartTest {
 

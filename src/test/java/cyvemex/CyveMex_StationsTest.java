@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J2, J3 and J15: a first run makes a station, a station is changed, and a database is switched.
+ * A first run makes a station, a station is changed, and a database is switched.
  */
 public class CyveMex_StationsTest {
 

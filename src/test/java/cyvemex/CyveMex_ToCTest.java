@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J7 and J8: make a ToC from an audio folder, and import it.
+ * Make a ToC from an audio folder, and import it.
  */
 public class CyveMex_ToCTest {
 
