@@ -55,7 +55,7 @@ public class CyveMex_BackupDB {
         int d = (files.length - count);
         
         for (int i = 0; i < d; i++) {
-            files[i].delete();                        // deletes from directory
+            files[i].delete();                                  // deletes from directory
         }   
     }
 }
