@@ -4,6 +4,7 @@ import static cyvemex.CyveMex_JFrame.*;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -365,8 +366,9 @@ public class CyveMex_CreateSchedule {
               dbFldPower = rsBin.getInt("Power");
               dbFldBin = rsBin.getInt("Bin");
               dbFldDaypart = rsBin.getInt("Daypart");
-              // a song with no length would keep the clock from moving, so the day would not end
-              if(StringUtils.isBlank(dbFldLength)){
+              // a song with no length doesn't move the clock, so the day can't end when no song of
+              // the library has a length
+              if(StringUtils.isBlank(dbFldLength) && !libraryHasLengths()){
                   changeBin = true;
                   JOptionPane.showMessageDialog(null, "Song " + dbFldCat + " " + dbFldCart + " has no length; set it before scheduling.",
                           "Creating a schedule", JOptionPane.INFORMATION_MESSAGE);
@@ -390,6 +392,13 @@ public class CyveMex_CreateSchedule {
         skdReview.availableListFill();
         end = System.currentTimeMillis();
         timeDiff("creating one day skd ");
+    }
+    boolean libraryHasLengths() throws SQLException {
+        try (Statement stLength = conn.createStatement();
+             ResultSet rsLength = stLength.executeQuery("SELECT COUNT(*) FROM " + tableLibrary + " WHERE TRIM(Length) <> ''")) {
+            rsLength.next();
+            return rsLength.getInt(1) > 0;
+        }
     }
     //******************************** End one schedule *************************************
     // Track stepping of criteria from one event to the next

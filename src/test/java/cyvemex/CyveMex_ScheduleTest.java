@@ -102,6 +102,22 @@ public class CyveMex_ScheduleTest {
         assertEquals(0, st.file("Schedule/OnAir").list().length);
     }
 
+    @Test
+    public void aSongWithNoLengthBesideSongsWithLengthsIsPlacedInTheDay() throws Exception {
+        st.song("ABC", "DA0009", "No Length", "Band Nine", 0, "");
+        st.startAndLoad();
+        menu("Create Schedule");
+        answer("OK");
+        onEdt(() -> { });
+        onEdt(() -> CyveMex_TestStation.button("Normal").doClick());
+        CyveMex_TestStation.later(() -> CyveMex_TestStation.button("Start").doClick());
+        onEdt(() -> { });
+        LocalDate day = LocalDate.now().plusDays(1);
+        assertTrue(st.file("Schedule/" + day.toString("yyyyMMdd") + ".lst").exists());
+        File skd = st.file("Schedule/OnAir/" + day.toString("yyMMdd") + ".skd");
+        assertTrue(Files.readAllLines(skd.toPath()).stream().anyMatch(event -> event.contains(",DA0009,")));
+    }
+
     private static void startDayAndAnswerTheMessage() throws Exception {
         menu("Create Schedule");
         answer("OK");
