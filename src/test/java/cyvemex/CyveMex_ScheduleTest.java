@@ -106,11 +106,7 @@ public class CyveMex_ScheduleTest {
     public void aSongWithNoLengthBesideSongsWithLengthsIsPlacedInTheDay() throws Exception {
         st.song("ABC", "DA0009", "No Length", "Band Nine", 0, "");
         st.startAndLoad();
-        menu("Create Schedule");
-        answer("OK");
-        onEdt(() -> { });
-        onEdt(() -> CyveMex_TestStation.button("Normal").doClick());
-        CyveMex_TestStation.later(() -> CyveMex_TestStation.button("Start").doClick());
+        startDay();
         onEdt(() -> { });
         LocalDate day = LocalDate.now().plusDays(1);
         assertTrue(st.file("Schedule/" + day.toString("yyyyMMdd") + ".lst").exists());
@@ -118,12 +114,16 @@ public class CyveMex_ScheduleTest {
         assertTrue(Files.readAllLines(skd.toPath()).stream().anyMatch(event -> event.contains(",DA0009,")));
     }
 
-    private static void startDayAndAnswerTheMessage() throws Exception {
+    private static void startDay() throws Exception {
         menu("Create Schedule");
         answer("OK");
         onEdt(() -> { });
         onEdt(() -> CyveMex_TestStation.button("Normal").doClick());
         CyveMex_TestStation.later(() -> CyveMex_TestStation.button("Start").doClick());
+    }
+
+    private static void startDayAndAnswerTheMessage() throws Exception {
+        startDay();
         answer("OK");
         onEdt(() -> { });
     }
